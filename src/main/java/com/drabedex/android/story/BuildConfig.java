@@ -1,0 +1,5 @@
+package com.drabedex.android.story;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
