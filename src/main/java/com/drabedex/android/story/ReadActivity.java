@@ -288,6 +288,7 @@ public class ReadActivity extends FragmentActivity implements View.OnClickListen
 		System.out.println("------size-----" + list.size());
 		adapter = new MyPagerAdapter(getSupportFragmentManager(), list);
 		pager.setAdapter(adapter);
+		pageSound = 0;
 
 		setMp3(model, 1);
 

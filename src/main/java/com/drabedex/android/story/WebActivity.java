@@ -44,7 +44,7 @@ public class WebActivity extends BaseActivity implements
     webview.goBack(); // goBack()表示返回WebView的上一页面
     return true;
     }
-    return false;
+    return super.onKeyDown(keyCode, event);
     }
 
     @Override
