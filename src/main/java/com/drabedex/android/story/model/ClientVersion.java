@@ -28,7 +28,4 @@ public class ClientVersion {
 		return android_version;
 	}
 
-	public void setAndroid_version(int android_version) {
-		this.android_version = android_version;
-	}
 }
