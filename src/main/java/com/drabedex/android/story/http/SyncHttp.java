@@ -18,15 +18,14 @@ public class SyncHttp {
 		if (params != null && params.length() > 0) {
 			url = url + "?" + params;
 		}
-		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-		return read(conn);
+		return read(open(url));
 	}
 
 	/**
 	 * POST params as a form body.
 	 */
 	public String httpPost(String url, String params) throws Exception {
-		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+		HttpURLConnection conn = open(url);
 		conn.setDoOutput(true);
 		conn.setRequestMethod("POST");
 		conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
@@ -36,9 +35,14 @@ public class SyncHttp {
 		return read(conn);
 	}
 
-	private String read(HttpURLConnection conn) throws Exception {
+	private HttpURLConnection open(String url) throws Exception {
+		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 		conn.setConnectTimeout(10000);
 		conn.setReadTimeout(10000);
+		return conn;
+	}
+
+	private String read(HttpURLConnection conn) throws Exception {
 		try {
 			InputStream in = conn.getInputStream();
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
