@@ -99,7 +99,7 @@ public class ReadActivity extends FragmentActivity implements View.OnClickListen
 		// pic_sh is parsed as the page count, and files are numbered from 1. For example, "3"
 		// gives 1.png, 2.png and 3.png. A non-numeric value throws NumberFormatException.
 		for (int i = 0; i < Integer.parseInt(model.getPic_sh()); i++) {
-			list.add("file:///sdcard/qinbao/gushihui/" + model.getConid()
+			list.add("file://" + Tools.getSDPath() + "/qinbao/gushihui/" + model.getConid()
 					+ "/" + (i + 1) + ".png");
 		}
 		adapter = new MyPagerAdapter(getSupportFragmentManager(), list);
@@ -282,7 +282,7 @@ public class ReadActivity extends FragmentActivity implements View.OnClickListen
 	private void setNextStorty(SongEntity model) {
 		List<String> list = new ArrayList<String>();
 		for (int i = 0; i < Integer.parseInt(model.getPic_sh()); i++) {
-			list.add("file:///sdcard/qinbao/gushihui/" + model.getConid()
+			list.add("file://" + Tools.getSDPath() + "/qinbao/gushihui/" + model.getConid()
 					+ "/" + (i + 1) + ".png");
 		}
 		System.out.println("------size-----" + list.size());

@@ -284,7 +284,7 @@ public class ReadAutoActivity extends BaseActivity implements View.OnClickListen
 			PhotoView imageView = (PhotoView) imageLayout
 					.findViewById(R.id.item_img);
 			ImageLoader.getInstance().displayImage(
-					"file:///sdcard/qinbao/gushihui/" + model.getConid() + "/"
+					"file://" + Tools.getSDPath() + "/qinbao/gushihui/" + model.getConid() + "/"
 							+ (i + 1) + ".png", imageView, options);
 			TextView tv_page = (TextView) imageLayout.findViewById(R.id.tv_page);
 			tv_page.setText((i + 1) + "/" + model.getPic_sh());

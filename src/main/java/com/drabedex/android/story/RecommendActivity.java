@@ -154,10 +154,10 @@ public class RecommendActivity extends BaseActivity implements
                 mList.clear();
             }
             mList.addAll(uList);
-            // The mode flips only when the total is exactly pageCount. For example, 20 rows after
-            // page 1 flips it, but 40 rows after page 2 does not.
+            // A full first page (exactly pageCount rows) means more may follow, so pulling from
+            // the end is turned on. Later pages leave the mode as it is.
             if (mList.size() == pageCount) {
-                mPullRefreshListView1.setMode(mPullRefreshListView1.getMode() == PullToRefreshBase.Mode.BOTH ? PullToRefreshBase.Mode.PULL_FROM_START : PullToRefreshBase.Mode.BOTH);
+                mPullRefreshListView1.setMode(PullToRefreshBase.Mode.BOTH);
             }
             adapter.notifyDataSetChanged();
         } else {

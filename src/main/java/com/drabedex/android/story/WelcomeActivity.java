@@ -22,6 +22,7 @@ import com.drabedex.android.story.widget.MyAlbum;
  */
 public class WelcomeActivity extends BaseActivity implements AsyncUpdate {
 	GetContentTask contentTask;
+	UpdateSysTask updateTask;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -35,8 +36,8 @@ public class WelcomeActivity extends BaseActivity implements AsyncUpdate {
 	@Override
 	public void updateViews(int asyncUpdateType, int result) {
 		if (asyncUpdateType == AsyncUpdateType.DOWN_UPDATE_FILE_TASK) {
-			// A finished download leaves the task's install prompt up.
-			if (result != AsyncUpdate.SUCCESS) {
+			// A finished download leaves the task's install prompt up; a cancelled one has none.
+			if (result != AsyncUpdate.SUCCESS || updateTask.isCancelled()) {
 				goHome();
 			}
 		} else if (result == AsyncUpdate.SUCCESS) {
@@ -70,8 +71,9 @@ public class WelcomeActivity extends BaseActivity implements AsyncUpdate {
 				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						new UpdateSysTask(WelcomeActivity.this, WelcomeActivity.this,
-								AsyncUpdateType.DOWN_UPDATE_FILE_TASK).execute(version);
+						updateTask = new UpdateSysTask(WelcomeActivity.this, WelcomeActivity.this,
+								AsyncUpdateType.DOWN_UPDATE_FILE_TASK);
+						updateTask.execute(version);
 					}
 				}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 					@Override

@@ -1,6 +1,7 @@
 package com.drabedex.android.story;
 
 import static com.drabedex.android.story.ReadAutoActivityTest.click;
+import static com.drabedex.android.story.ReadAutoActivityTest.colour;
 import static com.drabedex.android.story.ReadAutoActivityTest.plays;
 import static com.drabedex.android.story.ReadAutoActivityTest.store;
 import static com.drabedex.android.story.ReadAutoActivityTest.titles;
@@ -29,11 +30,12 @@ public class ReadActivityTest extends StoryTest {
 				new Intent().putExtra("StoryDynamicEntity", s)).setup().get();
 	}
 
-	/** The page numbers the pager's pages show. */
+	/** The page numbers the pager's pages show, each with the colour of its picture. */
 	static Set<String> pages(ViewPager p) {
 		Set<String> set = new HashSet<String>();
 		for (int k = 0; k < p.getChildCount(); k++) {
-			set.add(((TextView) p.getChildAt(k).findViewById(R.id.tv_page)).getText().toString());
+			set.add(((TextView) p.getChildAt(k).findViewById(R.id.tv_page)).getText() + " "
+					+ colour(p.getChildAt(k)));
 		}
 		return set;
 	}
@@ -44,17 +46,18 @@ public class ReadActivityTest extends StoryTest {
 		ReadActivity a = open(s.get(0));
 		ViewPager p = a.findViewById(R.id.pager);
 		assertEquals(3, p.getAdapter().getCount());
-		assertTrue(pages(p).contains("1/3"));
 		assertTrue(plays(s.get(0), 1));
+		waitFor(() -> pages(p).contains("1/3 " + colour(s.get(0), 1)));
 		p.setCurrentItem(2);
-		waitFor(() -> pages(p).contains("3/3"));
 		assertTrue(plays(s.get(0), 3));
 		assertTrue(MyApplication.mp.isPlaying());
+		waitFor(() -> pages(p).contains("3/3 " + colour(s.get(0), 3)));
 		assertEquals("守株待兔|小兔子乖乖|丑小鸭", titles(a));
 
 		click(a, R.id.ib_next);
 		assertEquals("小兔子乖乖|丑小鸭|守株待兔", titles(a));
 		assertTrue(plays(s.get(1), 1));
+		waitFor(() -> pages(p).contains("1/3 " + colour(s.get(1), 1)));
 		click(a, R.id.ib_pre);
 		click(a, R.id.ib_pre);
 		assertEquals("丑小鸭|守株待兔|小兔子乖乖", titles(a));

@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -70,6 +73,17 @@ public class ReadAutoActivityTest extends StoryTest {
 		return DataSource.toDataSource(mp3(s, n)).equals(shadowOf(MyApplication.mp).getDataSource());
 	}
 
+	/** The colour of a page's picture; the story's own page once the app's image loader shows it. */
+	static int colour(View page) {
+		Drawable d = ((ImageView) page.findViewById(R.id.item_img)).getDrawable();
+		return d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap().getPixel(1, 1) : 0;
+	}
+
+	/** The colour of page n's picture as unpacked from the story's zip. */
+	static int colour(SongEntity s, int n) {
+		return BitmapFactory.decodeFile(dir(s) + n + ".png").getPixel(1, 1);
+	}
+
 	static String titles(Activity a) {
 		return text(a, R.id.pre_song_tv) + "|" + text(a, R.id.current_song_tv) + "|" + text(a, R.id.next_song_tv);
 	}
@@ -112,6 +126,7 @@ public class ReadAutoActivityTest extends StoryTest {
 		waitFor(() -> plays(s.get(0), 1));
 		assertEquals("守株待兔|月亮船|小红帽", titles(a));
 		assertEquals(0, f.getDisplayedChild());
+		waitFor(() -> colour(f.getChildAt(1)) == colour(s.get(0), 2));
 
 		View top = a.findViewById(R.id.videoplayer_top_layout);
 		click(a, R.id.composer_buttons_show_hide_button);

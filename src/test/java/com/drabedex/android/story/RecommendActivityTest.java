@@ -74,5 +74,7 @@ public class RecommendActivityTest extends StoryTest {
 		pull(Mode.PULL_FROM_START);
 		waitFor(() -> rows() == 20);
 		assertEquals("拼图乐园", title(0));
+		pull(Mode.PULL_FROM_END);
+		waitFor(() -> rows() == 25);
 	}
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -24,6 +25,8 @@ import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 public class WelcomeActivityTest extends StoryTest {
 	@Rule
@@ -83,6 +86,15 @@ public class WelcomeActivityTest extends StoryTest {
 		assertNull(shadowOf(w).getNextStartedActivity());
 		d.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		next(w, HomeActivity.class);
+		// accepting, then cancelling the download's progress dialog, goes home as well
+		WelcomeActivity again = welcome();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != d);
+		ShadowPausedAsyncTask.overrideExecutor(download -> {}); // the download waits for the cancel
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+		ShadowDialog.getLatestDialog().cancel();
+		next(again, HomeActivity.class);
+		assertTrue(again.isFinishing());
 	}
 
 	@Test
