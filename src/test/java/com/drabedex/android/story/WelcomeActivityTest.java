@@ -16,6 +16,7 @@ import com.drabedex.android.story.model.SongEntity;
 import com.drabedex.android.story.widget.MyAlbum;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.*;
 import java.util.Arrays;
 
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -65,10 +67,21 @@ public class WelcomeActivityTest extends StoryTest {
 		song.setConid(999);
 		dao.saveLocalSongType(old);
 		dao.saveLocalSong(Arrays.asList(song));
-		WelcomeActivity w = welcome();
-		assertTrue(((FrameLayout) w.findViewById(R.id.frame)).getChildAt(0) instanceof MyAlbum);
+		ActivityController<WelcomeActivity> c = Robolectric.buildActivity(WelcomeActivity.class).setup();
+		WelcomeActivity w = c.get();
+		MyAlbum album = (MyAlbum) ((FrameLayout) w.findViewById(R.id.frame)).getChildAt(0);
+		Field f = MyAlbum.class.getDeclaredField("viewThread");
+		f.setAccessible(true);
+		Thread drawing = (Thread) f.get(album);
+		album.surfaceCreated(album.getHolder()); // the host's surface gives no canvas, as a lost one does
+		Thread.sleep(100);
+		album.surfaceDestroyed(album.getHolder());
+		assertTrue(drawing.isAlive());
 		next(w, HomeActivity.class);
 		assertTrue(w.isFinishing());
+		c.destroy();
+		drawing.join(1000);
+		assertFalse(drawing.isAlive());
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals(3, dao.getLocalSongType().size());
 		assertEquals("寓言故事", dao.getLocalSongType(3).getCatname());

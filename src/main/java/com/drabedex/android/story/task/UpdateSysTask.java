@@ -64,23 +64,23 @@ public class UpdateSysTask extends AbsCommonTask {
 			// 文件总长度，用于计算进度
 			int lenghtOfFile = conexion.getContentLength();
 
-			InputStream input = new BufferedInputStream(conexion.getInputStream());
 			downLoadFileName = versionResponse.getAndroid_downurl();
 			System.out.println("--downLoadFileName--" + downLoadFileName);
 			// 存储升级的文件
-			OutputStream output = new FileOutputStream(saveFile);
-			byte data[] = new byte[20 * 1024];
-			long total = 0;
-			int count;
-			while ((count = input.read(data)) != -1) {
-				total += count;
-				// 计算文件下载的进度
-				publishProgress((int) ((total * 100) / lenghtOfFile));
-				output.write(data, 0, count);
+			// Both streams are closed even when the download breaks off.
+			try (InputStream input = new BufferedInputStream(conexion.getInputStream());
+					OutputStream output = new FileOutputStream(saveFile)) {
+				byte data[] = new byte[20 * 1024];
+				long total = 0;
+				int count;
+				while ((count = input.read(data)) != -1) {
+					total += count;
+					// 计算文件下载的进度
+					publishProgress((int) ((total * 100) / lenghtOfFile));
+					output.write(data, 0, count);
+				}
+				output.flush();
 			}
-			output.flush();
-			output.close();
-			input.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return AsyncUpdate.FAIL;

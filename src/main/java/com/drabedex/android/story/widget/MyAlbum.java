@@ -72,4 +72,13 @@ public class MyAlbum extends SurfaceView implements SurfaceHolder.Callback {
 	    viewThread.isGameOn = false;
 	  }
 
+	  /**
+	   * The view is gone for good, so the drawing thread ends.
+	   */
+	  @Override
+	  protected void onDetachedFromWindow() {
+	    super.onDetachedFromWindow();
+	    viewThread.flag = false;
+	  }
+
 }

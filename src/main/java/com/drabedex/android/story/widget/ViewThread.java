@@ -10,9 +10,9 @@ import android.view.SurfaceHolder;
 public class ViewThread extends Thread {
     private MyAlbum mGameView; //声明一个MyAlbum对象
     private SurfaceHolder mHolder;  //通过这个类来访问屏幕
-    public boolean flag = false;      //设置这个对象的信号量，用来循环线程
+    public volatile boolean flag = false;      //设置这个对象的信号量，用来循环线程
     //  GameOn表示不进行GameLogic和不刷屏的标志位（Pause），响应StopGame, 避免无用循环
-    boolean isGameOn = false;
+    volatile boolean isGameOn = false;
     /**
      * A 25 ms pause caps redraws at about 40 per second.
      */
@@ -26,7 +26,7 @@ public class ViewThread extends Thread {
 
     @Override
     public void run() {
-        // The loop ends only when flag is cleared, and nothing in this class clears it.
+        // The loop ends when flag is cleared, which MyAlbum does once it leaves its window.
         while (flag) {
             // Draws only while the surface exists; otherwise the outer loop polls every 100 ms.
             while (isGameOn) {
@@ -40,7 +40,10 @@ public class ViewThread extends Thread {
                     // that synchronizes on it.
                     synchronized (mHolder) {
                         // 调用方法刷屏
-                        mGameView.onDraw(c);
+                        // A surface destroyed since the loop check gives no canvas.
+                        if (c != null) {
+                            mGameView.onDraw(c);
+                        }
                     }
                 } finally {
 
