@@ -35,7 +35,8 @@ public class RecommendActivity extends BaseActivity implements
     GetRecommendTask getRecommendTask;
     /**
      * One-based page number sent with pageCount. Pulling from the start resets it to 1, and
-     * pulling from the end advances it.
+     * pulling from the end advances it. Each reply sets it back to the pages the list holds, so a
+     * pull that fails or brings no rows asks for the same page again.
      */
     int page = 1;
     int pageCount = 20;
@@ -187,6 +188,7 @@ public class RecommendActivity extends BaseActivity implements
         } finally {
             // This runs for every result and also after the return in catch, so the pull indicator
             // always stops.
+            page = (mList.size() + pageCount - 1) / pageCount;
             mPullRefreshListView1.onRefreshComplete();
         }
 

@@ -77,4 +77,22 @@ public class RecommendActivityTest extends StoryTest {
 		pull(Mode.PULL_FROM_END);
 		waitFor(() -> rows() == 25);
 	}
+
+	@Test
+	public void failedPullsAskForTheSamePageAgain() throws Exception {
+		open();
+		server.stop();
+		pull(Mode.PULL_FROM_END);
+		waitFor(() -> !r.mPullRefreshListView1.isRefreshing());
+		startServer();
+		pull(Mode.PULL_FROM_END);
+		waitFor(() -> rows() == 25);
+		server.stop();
+		pull(Mode.PULL_FROM_START);
+		waitFor(() -> !r.mPullRefreshListView1.isRefreshing());
+		startServer();
+		pull(Mode.PULL_FROM_END);
+		waitFor(() -> !r.mPullRefreshListView1.isRefreshing());
+		assertEquals(25, rows());
+	}
 }
