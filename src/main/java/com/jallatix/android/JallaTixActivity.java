@@ -27,6 +27,7 @@ import android.widget.RelativeLayout.LayoutParams;
 import android.widget.TextView;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.ConcurrentHashMap;
@@ -268,7 +269,7 @@ public final class JallaTixActivity extends Activity {
 						jallaTixAction.params.putString("CustomData", activity.customData);
 					}
 					jallaTixAction.params.putString("PublisherID", activity.publisherId);
-					
+					JallaTixTrackModule.getInstance().pushJallaTixAction(2009, jallaTixAction);
 				}
 			}
 			// Reset here because the flag is static and would otherwise suppress the next report.
@@ -283,13 +284,19 @@ public final class JallaTixActivity extends Activity {
 	}
 	/**
 	 * Item ids 0, 1 and 2 must match onOptionsItemSelected. If an icon fails to open, that item
-	 * and the ones after it are not added.
+	 * and the ones after it are not added. Each icon's stream is closed once it is read.
 	 */
 	public final boolean onCreateOptionsMenu(Menu menu) {
 		try {
-			menu.add(0, 0, 0, "后退").setIcon(Drawable.createFromStream((getAssets().open("jallatix/back.png")), null));
-			menu.add(0, 1, 0, "前进").setIcon(Drawable.createFromStream(getAssets().open("jallatix/foward.png"), null));
-			menu.add(0, 2, 0, "关闭").setIcon(Drawable.createFromStream(getAssets().open("jallatix/close.png"), null));
+			InputStream icon = getAssets().open("jallatix/back.png");
+			menu.add(0, 0, 0, "后退").setIcon(Drawable.createFromStream(icon, null));
+			icon.close();
+			icon = getAssets().open("jallatix/foward.png");
+			menu.add(0, 1, 0, "前进").setIcon(Drawable.createFromStream(icon, null));
+			icon.close();
+			icon = getAssets().open("jallatix/close.png");
+			menu.add(0, 2, 0, "关闭").setIcon(Drawable.createFromStream(icon, null));
+			icon.close();
 		} catch (IOException e) {
 		}
 		return super.onCreateOptionsMenu(menu);
@@ -297,8 +304,9 @@ public final class JallaTixActivity extends Activity {
 	
 	public final boolean onOptionsItemSelected(MenuItem menuItem) {
 		switch(menuItem.getItemId()) {
-			case 0 : webView.goBack(); break;
-			case 1 : webView.goForward(); break;
+			// The video screen has no page to go back or forward in.
+			case 0 : if (webView != null) webView.goBack(); break;
+			case 1 : if (webView != null) webView.goForward(); break;
 			case 2 : finish(); break;
 			default : return super.onOptionsItemSelected(menuItem);
 		}

@@ -54,6 +54,8 @@ public class JallaTixActivityTest extends StoryTest {
 		video.setDuration(30500);
 		final TextView left = (TextView) ((ViewGroup) ad.videoView.getParent()).getChildAt(1);
 		waitFor(() -> "30 秒".equals(left.getText().toString()));
+		shadowOf(ad).clickMenuItem(0);
+		shadowOf(ad).clickMenuItem(1);
 		back(ad);
 		assertEquals(ShadowVideoView.PAUSE, video.getCurrentVideoState());
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
@@ -82,10 +84,12 @@ public class JallaTixActivityTest extends StoryTest {
 		video.setDuration(30500);
 		ad.videoView.seekTo(29800);
 		video.getOnCompletionListener().onCompletion(null);
-		assertEquals(n + 1, sent.size());
+		assertEquals(n + 2, sent.size());
 		assertEquals("29", sent.get(n).params.getString("ct"));
 		assertEquals("30", sent.get(n).params.getString("wt"));
 		assertEquals("9", sent.get(n).params.getString("AdID"));
+		assertEquals("2", sent.get(n + 1).params.getString("EventType"));
+		assertEquals("9", sent.get(n + 1).params.getString("AdID"));
 	}
 
 	@Test
