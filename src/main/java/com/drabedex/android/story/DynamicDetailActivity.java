@@ -179,6 +179,9 @@ public class DynamicDetailActivity extends BaseActivity implements
 				} else {
 					if (isdownloading()) {
 						if (!flag) {
+							// Set at once, so a second tap before the first progress starts no
+							// second download; a failed download clears it again.
+							flag = true;
 							new Thread(new Runnable() {
 								@Override
 								public void run() {
@@ -278,14 +281,15 @@ public class DynamicDetailActivity extends BaseActivity implements
 							File file = new File(path, fileName);
 							FileInputStream fis = new FileInputStream(file);
 							int downsize = fis.available();
+							fis.close();
 							if (downsize >= size) {
-								cancel();
+								timer.cancel();
 							}
 
 						} catch (Exception e) {
 						}
 						if (state == PAUSE) {
-							cancel();
+							timer.cancel();
 						}
 					}
 				};
@@ -307,9 +311,11 @@ public class DynamicDetailActivity extends BaseActivity implements
 					message.arg1 = size2;
 					handler.sendMessage(message);
 				}
+				timer.cancel();
 				return true;
 			} else {
-				return true;
+				// With no length there is no progress to show, so it counts as a failed download.
+				throw new IOException("no content length");
 			}
 		} catch (Exception e) {
 			Log.e(tag, e.getMessage(), e);

@@ -68,9 +68,9 @@ public class FollowActivity extends BaseActivity implements View.OnClickListener
 		System.out.println("--onResume--");
 		List<SongEntity> ulist = dao.getFavSong();
 		mList.clear();
+		MyApplication.threeList.clear();
 		if (ulist != null && ulist.size() > 0) {
 			mList.addAll(ulist);
-			MyApplication.threeList.clear();
 			for (int i = 0; i < mList.size(); i++) {
 				SongEntity model = mList.get(i);
 				String folder=Tools.getSDPath() + "/qinbao/gushihui/"+model.getConid();

@@ -32,7 +32,10 @@ public class DownloadTest extends StoryTest {
 		DynamicDetailActivity d = detail();
 		assertEquals("下载", d.btn_down.getText());
 		d.btn_down.performClick();
+		d.btn_down.performClick(); // a second tap before any progress starts no second download
 		waitFor(() -> "阅读".equals(d.btn_down.getText()) && server.getDownloads(301) == 1);
+		Thread.sleep(300);
+		assertEquals(1, server.getDownloads(301));
 		assertEquals(100, d.show_bar.getProgress());
 		assertEquals("100%", d.tv_TrackRowProgress.getText());
 		assertEquals(View.GONE, d.linear.getVisibility());

@@ -276,10 +276,10 @@ public class Dao {
 	 */
 	public void saveLocalSongType(AgeEntity ageType) {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
-		// Replaces any stored row with the same catid, so each catid appears once.
-		db.delete(DBHelper.LOCAL_SONG_TYPE, "catid=?",new String[] { ageType.getCatid() + "" });
 		// 导入数据
 		if (ageType != null) {
+			// Replaces any stored row with the same catid, so each catid appears once.
+			db.delete(DBHelper.LOCAL_SONG_TYPE, "catid=?",new String[] { ageType.getCatid() + "" });
 			db.execSQL("insert into LOCAL_SONG_TYPE(catid,catname, catpic,introduction) values (?,?,?,?)",//
 					new Object[] {//
 							ageType.getCatid(),//
@@ -302,6 +302,7 @@ public class Dao {
 		// 导入数据
 		if (songList == null || songList.isEmpty()) {
 			// A null or empty list leaves LOCAL_SONG unchanged.
+			db.close();
 			return;
 		} else {
 			
