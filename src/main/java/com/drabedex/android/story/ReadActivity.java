@@ -82,6 +82,10 @@ public class ReadActivity extends FragmentActivity implements View.OnClickListen
 			break;
 		}
 		storylist = dao.getAlreadDownSong();
+		if (storylist.isEmpty()) {
+			// Nothing is stored as downloaded yet, so the opened story is the only one.
+			storylist.add(model);
+		}
 		
 		// Finds the opened story in the list by conid. If nothing matches, currentSong stays 0.
 		for(int i=0;i<storylist.size();i++){
@@ -153,7 +157,7 @@ public class ReadActivity extends FragmentActivity implements View.OnClickListen
 		current_tv = (TextView) findViewById(R.id.current_song_tv);
 		next_tv = (TextView) findViewById(R.id.next_song_tv);
 		// The neighbours wrap around the list. With 5 stories, index 4 has next 0 and index 0 has
-		// last 4. An empty list throws at the first get.
+		// last 4.
 		int next = 0, last = 0;
 		next = currentSong + 1;
 		last = currentSong - 1;
@@ -494,9 +498,9 @@ public class ReadActivity extends FragmentActivity implements View.OnClickListen
 	@Override
 	protected void onResumeFragments() {
 		super.onResumeFragments();
-		// Restarts the shared player each time fragments resume, if it is not already playing.
-		// Errors from its state are swallowed.
-		if (MyApplication.mp != null) {
+		// Restarts the shared player each time fragments resume, if it is not already playing and
+		// sound is on. Errors from its state are swallowed.
+		if (MyApplication.mp != null && !isSound) {
 			try {
 				if (!MyApplication.mp.isPlaying()) {
 					MyApplication.mp.start();

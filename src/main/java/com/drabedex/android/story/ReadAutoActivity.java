@@ -38,8 +38,8 @@ import uk.co.senab.photoview.PhotoView;
 public class ReadAutoActivity extends BaseActivity implements View.OnClickListener {
 
 	/**
-	 * Current page counter. It is written by the MyRun worker thread and read by the handler on
-	 * the main thread. Zero means nothing has played yet.
+	 * Current page counter. It is written by the MyRun worker thread; message 1 carries its value
+	 * to the handler on the main thread. Zero means nothing has played yet.
 	 */
 	int i = 0;
 	Context mContext;
@@ -87,7 +87,7 @@ public class ReadAutoActivity extends BaseActivity implements View.OnClickListen
 		
 		}
 		storylist = dao.getAlreadDownSong();
-		if(storylist.size()!=0&&storylist!=null){
+		if(storylist!=null&&storylist.size()!=0){
 		for (int i = 0; i < storylist.size(); i++) {
 			SongEntity tempEntity = storylist.get(i);
 			System.out.println(tempEntity.getTitle());
@@ -97,7 +97,11 @@ public class ReadAutoActivity extends BaseActivity implements View.OnClickListen
 				currentSong = i;
 				break;
 			}
-		}}
+		}} else {
+			// Nothing is stored as downloaded yet, so the opened story is the only one.
+			storylist = new ArrayList<SongEntity>();
+			storylist.add(model);
+		}
 		mFlipper = (ViewFlipper) findViewById(R.id.flipper);
 
 		options = new DisplayImageOptions.Builder()
@@ -218,8 +222,9 @@ public class ReadAutoActivity extends BaseActivity implements View.OnClickListen
 				
 				
 				
-				// The ad area is shown only once the last page has been reached.
-				if(Integer.parseInt(storylist.get(currentSong).getPic_sh())==i){
+				// The ad area is shown only once the last page has been reached. The worker may
+				// already have reset i, so the page comes with the message.
+				if(Integer.parseInt(storylist.get(currentSong).getPic_sh())==msg.arg1){
 					layoutMain.setVisibility(View.VISIBLE);
 				}
 				break;
@@ -372,7 +377,7 @@ public class ReadAutoActivity extends BaseActivity implements View.OnClickListen
 	 */
 	class MyRun implements Runnable {
 		SongEntity model;
-		boolean flag;
+		volatile boolean flag;
 
 		public MyRun(SongEntity model, boolean flag) {
 			this.model = model;
@@ -391,12 +396,14 @@ public class ReadAutoActivity extends BaseActivity implements View.OnClickListen
 					setPlayerMp3(i, model);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					// A stopped worker leaves i to whoever starts the next one, which may
+					// already have begun counting.
 					flag = true;
-					i= 0;
 				}
 				if (!flag) {
 					Message msg = Message.obtain();
 					msg.what = 1;
+					msg.arg1 = i;
 					handler.sendMessage(msg);
 					// After the last page: in single mode (isplay true) the same story restarts
 					// from page 1. Otherwise the loop ends and message 2 moves on to the next
@@ -414,8 +421,6 @@ public class ReadAutoActivity extends BaseActivity implements View.OnClickListen
 						}
 
 					}
-				}else{
-					i = 0;
 				}
 			}
 		}
@@ -434,8 +439,7 @@ public class ReadAutoActivity extends BaseActivity implements View.OnClickListen
 	public void onDestroy() {
 		super.onDestroy();
 		i = 0;
-		// This only stops the loop after the current sleep ends, so the worker may outlive the
-		// activity until its track finishes.
+		// onPause has already interrupted the worker's sleep, so it ends at once.
 		myRun.setFlag(true);
 		if (MyApplication.mp != null) {
 			 MyApplication.mp.pause();
@@ -575,6 +579,11 @@ public class ReadAutoActivity extends BaseActivity implements View.OnClickListen
 			} catch (Exception e) {
 			}
 		}
+		// The worker stops too, so no page turns or plays while the screen is away.
+		myRun.setFlag(true);
+		if (myThread != null) {
+			myThread.interrupt();
+		}
 	}
 
 	@Override
@@ -587,6 +596,15 @@ public class ReadAutoActivity extends BaseActivity implements View.OnClickListen
 				}
 			} catch (Exception e) {
 			}
+		}
+		// A worker stopped by onPause starts again with the page it was playing.
+		if (myRun.isFlag()) {
+			if (i > 0) {
+				i--;
+			}
+			myRun = new MyRun(myRun.model, false);
+			myThread = new Thread(myRun);
+			myThread.start();
 		}
 	}
 

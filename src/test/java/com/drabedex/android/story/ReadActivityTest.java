@@ -22,6 +22,7 @@ import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class ReadActivityTest extends StoryTest {
@@ -74,11 +75,15 @@ public class ReadActivityTest extends StoryTest {
 	@Test
 	public void soundOffKeepsThePlayerSilent() throws Exception {
 		List<SongEntity> s = store(101, 102);
-		ReadActivity a = open(s.get(0));
+		ActivityController<ReadActivity> c = Robolectric.buildActivity(ReadActivity.class,
+				new Intent().putExtra("StoryDynamicEntity", s.get(0))).setup();
+		ReadActivity a = c.get();
 		ViewPager p = a.findViewById(R.id.pager);
 		p.setCurrentItem(2);
 		click(a, R.id.ib_back);
 		assertEquals("关掉声音", ShadowToast.getTextOfLatestToast());
+		assertFalse(MyApplication.mp.isPlaying());
+		c.pause().resume();
 		assertFalse(MyApplication.mp.isPlaying());
 		p.setCurrentItem(1);
 		assertTrue(plays(s.get(0), 3));

@@ -1,6 +1,7 @@
 package com.drabedex.android.story;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import com.drabedex.android.story.db.DBHelper;
 import com.drabedex.android.story.db.Dao;
 import com.drabedex.android.story.model.SongEntity;
 import com.drabedex.android.story.util.Tools;
@@ -157,6 +159,7 @@ public class ReadAutoActivityTest extends StoryTest {
 		waitFor(() -> plays(s.get(0), 2));
 		waitFor(() -> !plays(s.get(0), 2));
 		assertTrue(plays(s.get(0), 1));
+		waitFor(() -> a.layoutMain.getVisibility() == View.VISIBLE); // the last page shows the ad area
 		assertEquals("守株待兔|月亮船|小红帽", titles(a));
 		click(a, R.id.ib_back);
 		assertEquals("循环播放", ShadowToast.getTextOfLatestToast());
@@ -167,6 +170,27 @@ public class ReadAutoActivityTest extends StoryTest {
 		waitFor(() -> plays(s.get(2), 1));
 		click(a, R.id.ib_next);
 		assertEquals("守株待兔|月亮船|小红帽", titles(a));
+		stop(c);
+	}
+
+	@Test
+	public void readsTheOpenedStoryWhenNoneIsStoredAndHoldsWhileAway() throws Exception {
+		SongEntity s = store(102).get(0);
+		new DBHelper(RuntimeEnvironment.getApplication()).getWritableDatabase().delete(DBHelper.ALREAD_DOWN_SONG, null, null);
+		ActivityController<ReadAutoActivity> c = Robolectric.buildActivity(ReadAutoActivity.class,
+				new Intent().putExtra("StoryDynamicEntity", s).putExtra("type", 1)).setup();
+		ReadAutoActivity a = c.get();
+		assertEquals("月亮船|月亮船|月亮船", titles(a));
+		waitFor(() -> plays(s, 1));
+		c.pause();
+		Thread.sleep(1500); // longer than a page: its audio and a second
+		assertTrue(plays(s, 1));
+		assertFalse(MyApplication.mp.isPlaying());
+		c.resume();
+		waitFor(() -> plays(s, 2));
+		click(a, R.id.ib_change);
+		ReadActivity read = Robolectric.buildActivity(ReadActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		assertEquals("月亮船|月亮船|月亮船", titles(read));
 		stop(c);
 	}
 }
