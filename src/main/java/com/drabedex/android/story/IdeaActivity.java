@@ -108,23 +108,23 @@ public class IdeaActivity extends BaseActivity implements AsyncUpdate {
 
 	@Override
 	public void updateViews(int asyncUpdateType, int result) {
-		// The fields are cleared only on result 1, so the text survives a failure for a retry.
-		// Results 0 and 2 show the same message, and any other code shows nothing.
-		if (result == 1) {
+		// The fields are cleared only on SUCCESS, so the text survives a failure for a retry.
+		// FAIL and ERROR show the same message, and any other code shows nothing.
+		if (result == AsyncUpdate.SUCCESS) {
 			Toast.makeText(mContext, "反馈成功,谢谢参与", Toast.LENGTH_SHORT).show();
 			et_title.setText("");
 			et_email.setText("");
 			et_content.setText("");
 
-		} else if (result == 3) {
+		} else if (result == AsyncUpdate.NO_MESSAGE) {
 			Toast.makeText(mContext, "没有相关信息", Toast.LENGTH_SHORT).show();
-		} else if (result == 2) {
+		} else if (result == AsyncUpdate.ERROR) {
 			Toast.makeText(mContext, "连接错误...", Toast.LENGTH_SHORT).show();
 
-		} else if (result == 4) {
+		} else if (result == AsyncUpdate.NO_NETWORK) {
 			Toast.makeText(mContext, "没有网络...", Toast.LENGTH_SHORT).show();
 
-		} else if (result == 0) {
+		} else if (result == AsyncUpdate.FAIL) {
 			Toast.makeText(mContext, "连接错误...", Toast.LENGTH_SHORT).show();
 
 		}

@@ -169,18 +169,17 @@ public class RecommendActivity extends BaseActivity implements
     @Override
     public void updateViews(int asyncUpdateType, int result) {
         try {
-            // Result codes: 1 is data, 3 is nothing found, 0 and 2 are connection errors, 4 is no
-            // network. Any other code shows nothing.
-            if (result == 1) {
+            // FAIL and ERROR are connection errors. Any other code shows nothing.
+            if (result == AsyncUpdate.SUCCESS) {
                 List<RecommendEntity> uList = getRecommendTask.getList();
                 updateData(uList);
-            } else if (result == 3) {
+            } else if (result == AsyncUpdate.NO_MESSAGE) {
                 Tools.showToast(mContext, "没有相关信息");
-            } else if (result == 2) {
+            } else if (result == AsyncUpdate.ERROR) {
                 Tools.showToast(mContext, "连接错误...");
-            } else if (result == 4) {
+            } else if (result == AsyncUpdate.NO_NETWORK) {
                 Tools.showToast(mContext, "没有网络...");
-            } else if (result == 0) {
+            } else if (result == AsyncUpdate.FAIL) {
                 Tools.showToast(mContext, "连接错误...");
             }
         } catch (Exception e) {

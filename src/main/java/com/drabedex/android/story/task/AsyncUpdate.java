@@ -8,5 +8,5 @@ public interface AsyncUpdate {
 	public static final int NO_MESSAGE = 3;
 	public static final int NO_NETWORK = 4;
 
-	void updateViews(int result, int taskType);
+	void updateViews(int asyncUpdateType, int result);
 }

@@ -101,7 +101,7 @@ public class UpdateSysTask extends AbsCommonTask {
 		if (progressDialog != null && progressDialog.isShowing()) {
 			progressDialog.dismiss();
 		}
-		asyncUpdate.updateViews(AsyncUpdate.SUCCESS, AsyncUpdateType.DOWN_UPDATE_FILE_TASK);
+		asyncUpdate.updateViews(AsyncUpdateType.DOWN_UPDATE_FILE_TASK, AsyncUpdate.SUCCESS);
 		super.onCancelled();
 	}
 
