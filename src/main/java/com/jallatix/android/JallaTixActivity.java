@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -19,6 +20,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.MediaController;
@@ -80,9 +82,9 @@ public final class JallaTixActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_PROGRESS);
 		setProgressBarIndeterminateVisibility(true);
 		setProgressBarVisibility(true);
-		if (Build.VERSION.SDK_INT >= 11) {
-			// 0x1000000 is FLAG_HARDWARE_ACCELERATED, which exists from API 11.
-			getWindow().setFlags(0x1000000, 0x1000000);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+			getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
+					WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
 		}
 		Intent localIntent = getIntent();
 		String adType = localIntent.getStringExtra("type");
@@ -96,13 +98,13 @@ public final class JallaTixActivity extends Activity {
 		}
 		if (localIntent.hasExtra("orientation")) {
 			int o;
-			// The extra is a numeric string. "2" maps to sensor landscape (6), "1" to sensor
-			// portrait (7), and anything else to unspecified (-1). A non-numeric value throws
+			// The extra is a numeric string. "2" maps to sensor landscape, "1" to sensor
+			// portrait, and anything else to unspecified. A non-numeric value throws
 			// NumberFormatException.
 			switch (Integer.parseInt(localIntent.getStringExtra("orientation"))) {
-				case 2 : o = 6; break;
-				case 1 : o = 7; break;
-				default : o = -1;
+				case 2 : o = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE; break;
+				case 1 : o = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT; break;
+				default : o = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
 			}
 			setRequestedOrientation(o);
 		}
