@@ -72,7 +72,6 @@ public final class JallaTixActivity extends Activity {
 	String publisherId;
 	String token;
 
-	@SuppressWarnings("unused")
 	@Override
 	protected final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -143,8 +142,6 @@ public final class JallaTixActivity extends Activity {
 				params.addRule(RelativeLayout.CENTER_IN_PARENT);
 				videoView.setLayoutParams(params);
 				remainingSeconds = (videoView.getDuration() / 1000);
-				String st = "mVideoView.getDuration(): " + videoView.getDuration();
-				String st1 = "timeRemaining: " + remainingSeconds;
 				countdownView = new TextView(this);
 				countdownView.setTextSize(titleTextSize);
 				countdownView.setTypeface(Typeface.create("default", Typeface.BOLD), Typeface.BOLD);
@@ -451,7 +448,6 @@ public final class JallaTixActivity extends Activity {
 		if ((videoView != null) && (videoView.isPlaying())) {
 			// The position is kept so onResume can seek back to it.
 			seekTime = videoView.getCurrentPosition();
-			String st = "seekTime: " + seekTime;
 			videoView.pause();
 		}
 		if ((chromeClient != null) && (chromeClient.a())) {
@@ -464,7 +460,6 @@ public final class JallaTixActivity extends Activity {
 		// A position of 0 means there is nothing to restore, and playback stays paused while the
 		// confirm dialog is showing.
 		if ((videoView != null) && (seekTime > 0)) {
-			String st = "seekTime: " + seekTime;
 			videoView.seekTo(seekTime);
 			if (dialogShowing && (dialog != null) && (dialog.isShowing())) {
 			} else {
@@ -477,7 +472,6 @@ public final class JallaTixActivity extends Activity {
 		super.onSaveInstanceState(outState);
 		if (videoView != null) {
 			seekTime = videoView.getCurrentPosition();
-			String st = "dialogShowing: " + dialogShowing + ", seekTime: " + seekTime;
 			// These keys must match the ones read in onCreate.
 			outState.putBoolean("dialog_showing", dialogShowing);
 			outState.putInt("seek_time", seekTime);

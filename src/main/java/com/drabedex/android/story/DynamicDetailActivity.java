@@ -83,7 +83,6 @@ public class DynamicDetailActivity extends BaseActivity implements
 		final ProgressBar spinner = (ProgressBar) findViewById(R.id.loading);
 		options = new DisplayImageOptions.Builder()
 				.showImageForEmptyUri(R.drawable.placehold_380x220)
-				.showImageForEmptyUri(R.drawable.placehold_380x220)
 				.showImageOnFail(R.drawable.placehold_380x220)
 				.resetViewBeforeLoading()
 				.cacheOnDisc()
@@ -191,9 +190,8 @@ public class DynamicDetailActivity extends BaseActivity implements
 										String urlStr = "http://story-server.example/adddownum.php";
 										String paramsStr = "id="+model.getConid();
 										String s = http.httpPost(urlStr, paramsStr);
-										String mm = s;
 										String mm1 = null;
-										if (mm.equals("0")) {
+										if (s.equals("0")) {
 											mm1 = "成功";
 
 										} else {

@@ -124,15 +124,13 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener, 
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean flag;
 		// Back closes the whole app through Tools.colseApp, and true marks the key as consumed.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Tools.colseApp(mContext);
-			flag = true;
+			return true;
 		} else {
-			flag = super.onKeyDown(keyCode, event);
+			return super.onKeyDown(keyCode, event);
 		}
-		return flag;
 	}
 
 	@Override

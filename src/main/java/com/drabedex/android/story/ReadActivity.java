@@ -333,7 +333,7 @@ public class ReadActivity extends FragmentActivity implements View.OnClickListen
 				videoplayer_top_layout.setVisibility(View.GONE);
 				layoutMain.setVisibility(View.GONE);
 				// Only reached while the buttons show, so the flag becomes false.
-				areButtonsShowing = !areButtonsShowing ? true : false;
+				areButtonsShowing = !areButtonsShowing;
 			}
 		} else {
 			if (!areButtonsShowing) {
@@ -354,7 +354,7 @@ public class ReadActivity extends FragmentActivity implements View.OnClickListen
 				layoutMain.setVisibility(View.GONE);
 			}
 			// Flips the flag after either branch, so it matches what is now visible.
-			areButtonsShowing = !areButtonsShowing ? true : false;
+			areButtonsShowing = !areButtonsShowing;
 		}
 	}
 

@@ -259,8 +259,7 @@ public class ReadAutoActivity extends BaseActivity implements View.OnClickListen
 				setMp3Sign(storylist.get(currentSong));
 				break;
 			case 3:
-				MediaPlayer mp = MyApplication.mp;
-				mp.pause();
+				MyApplication.mp.pause();
 				SongEntity model = (SongEntity) msg.obj;
 			
 				// Restart from page 1 of the chosen story. The old worker was already stopped by
@@ -474,8 +473,7 @@ public class ReadAutoActivity extends BaseActivity implements View.OnClickListen
 			// Stop order matters: pause the player, interrupt the sleeping worker, then set its
 			// flag, before message 3 starts a new worker.
 			flag = true;
-			MediaPlayer mp = MyApplication.mp;
-			mp.pause();
+			MyApplication.mp.pause();
 			myThread.interrupt();
 			myThread = null;
 			myRun.setFlag(true);
@@ -513,8 +511,7 @@ public class ReadAutoActivity extends BaseActivity implements View.OnClickListen
 			System.out.println("---2---"+storylist.get(currentSong).getTitle());
 
 			flag = true;
-			MediaPlayer mp2= MyApplication.mp;
-			mp2.pause();
+			MyApplication.mp.pause();
 			myThread.interrupt();
 			myThread = null;
 			myRun.setFlag(true);

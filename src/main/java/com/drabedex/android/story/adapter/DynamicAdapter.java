@@ -45,7 +45,6 @@ public class DynamicAdapter extends BaseAdapter {
 		// are cached in memory and on disc and fade in over 300 ms.
 		options = new DisplayImageOptions.Builder()
 				.showImageForEmptyUri(R.drawable.placehold_380x220)
-				.showImageForEmptyUri(R.drawable.placehold_380x220)
 				.showImageOnFail(R.drawable.placehold_380x220)
 				 .resetViewBeforeLoading()
 					.cacheOnDisc().cacheInMemory()
@@ -93,11 +92,6 @@ public class DynamicAdapter extends BaseAdapter {
 			@Override
 			public void onLoadingFailed(String imageUri, View view,
 					FailReason failReason) {
-                switch (failReason.getType()) {
-                default:
-                    break;
-                }
-
                 spinner.setVisibility(View.GONE);
 			}
 		

@@ -212,7 +212,7 @@ public class Dao {
 				db.close();
 			}
 		}
-		return count > 0 ? true : false;
+		return count > 0;
 	}
 	
 	

@@ -87,7 +87,7 @@ public class DateUtil {
 		// Stays 0 when parsing fails.
 		long time = 0;
 		try {
-			Date date = (Date) chatFormatLong.parse(data);
+			Date date = chatFormatLong.parse(data);
 			time = date.getTime();
 		} catch (ParseException e) {
 			e.printStackTrace();
