@@ -85,27 +85,27 @@ public final class JallaTixActivity extends Activity {
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
 					WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
 		}
-		Intent localIntent = getIntent();
-		String adType = localIntent.getStringExtra("type");
+		Intent intent = getIntent();
+		String adType = intent.getStringExtra("type");
 		// Defaults to 0 when the extra is absent.
-		adViewId = localIntent.getIntExtra("adview_id", 0);
+		adViewId = intent.getIntExtra("adview_id", 0);
 		m adView = adRegistry.get(adViewId);
 		if (adView != null) {
 			if (adView.mListener != null) {
 				adView.mListener.f(adView);
 			}
 		}
-		if (localIntent.hasExtra("orientation")) {
-			int o;
+		if (intent.hasExtra("orientation")) {
+			int orientation;
 			// The extra is a numeric string. "2" maps to sensor landscape, "1" to sensor
 			// portrait, and anything else to unspecified. A non-numeric value throws
 			// NumberFormatException.
-			switch (Integer.parseInt(localIntent.getStringExtra("orientation"))) {
-				case 2 : o = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE; break;
-				case 1 : o = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT; break;
-				default : o = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
+			switch (Integer.parseInt(intent.getStringExtra("orientation"))) {
+				case 2 : orientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE; break;
+				case 1 : orientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT; break;
+				default : orientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
 			}
-			setRequestedOrientation(o);
+			setRequestedOrientation(orientation);
 		}
 		// The type extra must be present; any value other than "vad" takes the web branch.
 		if (adType.equals("vad")) {
@@ -118,13 +118,13 @@ public final class JallaTixActivity extends Activity {
 			videoContainer.setLayoutParams(COVER_SCREEN_PARAMS);
 			setContentView(videoContainer);
 			videoPrepared = false;
-			videoUrl = localIntent.getStringExtra("lpg");
-			publisherId = localIntent.getStringExtra("pid");
-			adId = localIntent.getStringExtra("adid");
-			adGroupId = localIntent.getStringExtra("adgroupid");
-			token = localIntent.getStringExtra("token");
-			if (localIntent.hasExtra("customdata")) {
-				customData = localIntent.getStringExtra("customdata");
+			videoUrl = intent.getStringExtra("lpg");
+			publisherId = intent.getStringExtra("pid");
+			adId = intent.getStringExtra("adid");
+			adGroupId = intent.getStringExtra("adgroupid");
+			token = intent.getStringExtra("token");
+			if (intent.hasExtra("customdata")) {
+				customData = intent.getStringExtra("customdata");
 			}
 			videoContainer.removeAllViews();
 			videoContainer.setBackgroundColor(Color.BLACK);
@@ -168,7 +168,7 @@ public final class JallaTixActivity extends Activity {
 			videoContainer.addView(videoView);
 			videoContainer.addView(countdownView);
 		} else {
-			webView = new f(this, localIntent);
+			webView = new f(this, intent);
 			chromeClient = new n(this);
 			webView.setWebChromeClient(chromeClient);
 			registerForContextMenu(webView); 
@@ -236,27 +236,27 @@ public final class JallaTixActivity extends Activity {
 	final class CompletionListener implements MediaPlayer.OnCompletionListener {
 		private JallaTixActivity activity = JallaTixActivity.this;
 
-		public final void onCompletion(MediaPlayer paramAnonymousMediaPlayer) {
+		public final void onCompletion(MediaPlayer mp) {
 			// The report is sent only after an error-free finish of a video that lasts at least
 			// one second.
 			if (!playbackError) {
 				int duration = activity.videoView.getDuration() / 1000;
 				if (duration != 0) {
-					JallaTixAction v = new JallaTixAction();
-					v.params.putString("AdGroupID", activity.adGroupId);
-					v.params.putString("AdID", activity.adId);
-					v.params.putString("Token", activity.token);
+					JallaTixAction viewAction = new JallaTixAction();
+					viewAction.params.putString("AdGroupID", activity.adGroupId);
+					viewAction.params.putString("AdID", activity.adId);
+					viewAction.params.putString("Token", activity.token);
 					if (activity.customData != null) {
-						v.params.putString("CustomData", activity.customData);
+						viewAction.params.putString("CustomData", activity.customData);
 					}
-					v.params.putString("ve", "2");
+					viewAction.params.putString("ve", "2");
 					// ct is the position and wt the duration, both in whole seconds; for example,
 					// 29800 ms gives 29.
-					v.params.putString("ct",
+					viewAction.params.putString("ct",
 							String.valueOf(activity.videoView.getCurrentPosition() / 1000));
-					v.params.putString("wt", String.valueOf(duration));
-					v.params.putString("pid", activity.publisherId);
-					JallaTixTrackModule.getInstance().pushJallaTixAction(2009, v);
+					viewAction.params.putString("wt", String.valueOf(duration));
+					viewAction.params.putString("pid", activity.publisherId);
+					JallaTixTrackModule.getInstance().pushJallaTixAction(2009, viewAction);
 					
 					JallaTixAction jallaTixAction = new JallaTixAction();
 					jallaTixAction.params.putString("EventType", String.valueOf(2));
@@ -278,7 +278,7 @@ public final class JallaTixActivity extends Activity {
 	}
 	
 	final class PreparedListener implements MediaPlayer.OnPreparedListener {
-		public final void onPrepared(MediaPlayer paramAnonymousMediaPlayer) {
+		public final void onPrepared(MediaPlayer mp) {
 		}
 	}
 	/**
@@ -382,12 +382,12 @@ public final class JallaTixActivity extends Activity {
 			try {
 				// The image URL is passed as "lpg" inside an "ExtraData" bundle; a failure to
 				// start the service is only logged.
-				Intent t1 = new Intent(activity, JallaTixApkService.class);
+				Intent intent = new Intent(activity, JallaTixApkService.class);
 				Bundle extras = new Bundle();
 				extras.putInt("action", 5); 
 				extras.putString("lpg", url);
-				t1.putExtra("ExtraData",extras);
-				activity.startService(t1);
+				intent.putExtra("ExtraData",extras);
+				activity.startService(intent);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
