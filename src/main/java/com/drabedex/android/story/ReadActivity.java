@@ -51,7 +51,7 @@ public class ReadActivity extends FragmentActivity implements View.OnClickListen
     /**
      * True once the user has switched sound off. While it is true, setMp3 plays nothing.
      */
-    boolean isSound;
+    boolean isSoundOff;
     int currentSong;
     Dao dao;
     /**
@@ -114,10 +114,10 @@ public class ReadActivity extends FragmentActivity implements View.OnClickListen
 		setMp3(model, 1);
 		pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageSelected(int arg0) {
-				System.out.println("-left-" + arg0);
-				pageSound = arg0;
-				setMp3(model, arg0 + 1);
+			public void onPageSelected(int position) {
+				System.out.println("-left-" + position);
+				pageSound = position;
+				setMp3(model, position + 1);
 			}
 
 			@Override
@@ -225,12 +225,12 @@ public class ReadActivity extends FragmentActivity implements View.OnClickListen
 	
 	/**
 	 * Plays the page's audio on the player shared through MyApplication.mp, doing nothing while
-	 * isSound is true (sound switched off). reset() returns the player to idle so setDataSource is
+	 * isSoundOff is true (sound switched off). reset() returns the player to idle so setDataSource is
 	 * accepted even if it was playing. prepare() runs on the calling thread. On any failure the
 	 * stack trace is printed and the page stays silent.
 	 */
 	private void setMp3(SongEntity model, int i) {
-		if (!isSound) {
+		if (!isSoundOff) {
 			String url = Tools.getSDPath() + "/qinbao/gushihui/"
 					+ model.getConid() + "/" + i + ".mp3";
 			MediaPlayer mMediaPlayer = MyApplication.mp;
@@ -298,10 +298,10 @@ public class ReadActivity extends FragmentActivity implements View.OnClickListen
 
 		pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageSelected(int arg0) {
-				System.out.println("-left-" + arg0);
-				pageSound = arg0;
-				setMp3(model, arg0 + 1);
+			public void onPageSelected(int position) {
+				System.out.println("-left-" + position);
+				pageSound = position;
+				setMp3(model, position + 1);
 			}
 
 			@Override
@@ -443,9 +443,9 @@ public class ReadActivity extends FragmentActivity implements View.OnClickListen
 			pre_tv.setText(storylist.get(last1).getTitle());
 			current_tv.setText(storylist.get(currentSong).getTitle());
 			break;
-		// Toggles sound. isSound true means muted: playback pauses and the icon changes.
+		// Toggles sound. isSoundOff true means muted: playback pauses and the icon changes.
 		case R.id.ib_back:
-			if (!isSound) {
+			if (!isSoundOff) {
 				Tools.showToast(mContext, "关掉声音");
 				if (MyApplication.mp != null) {
 					try {
@@ -455,13 +455,13 @@ public class ReadActivity extends FragmentActivity implements View.OnClickListen
 					} catch (Exception e) {
 					}
 				}
-				isSound = true;
+				isSoundOff = true;
 				ib_back.setImageResource(R.drawable.play_sound_no_nor);
 			} else {
 				Tools.showToast(mContext, "开启声音");
 				ib_back.setImageResource(R.drawable.play_sound_nor);
-				isSound = false;
-				System.out.println("--isSound--"+isSound);
+				isSoundOff = false;
+				System.out.println("--isSoundOff--"+isSoundOff);
 				// Turning sound back on replays the last selected page's file from its start,
 				// because setMp3 resets the player.
 				setMp3(storylist.get(currentSong), pageSound + 1);
@@ -500,7 +500,7 @@ public class ReadActivity extends FragmentActivity implements View.OnClickListen
 		super.onResumeFragments();
 		// Restarts the shared player each time fragments resume, if it is not already playing and
 		// sound is on. Errors from its state are swallowed.
-		if (MyApplication.mp != null && !isSound) {
+		if (MyApplication.mp != null && !isSoundOff) {
 			try {
 				if (!MyApplication.mp.isPlaying()) {
 					MyApplication.mp.start();

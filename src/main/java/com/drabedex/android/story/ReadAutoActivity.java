@@ -41,7 +41,7 @@ public class ReadAutoActivity extends BaseActivity implements View.OnClickListen
 	 * Current page counter. It is written by the MyRun worker thread; message 1 carries its value
 	 * to the handler on the main thread. Zero means nothing has played yet.
 	 */
-	int i = 0;
+	int page = 0;
 	Context mContext;
 	Thread myThread;
 	MyRun myRun;
@@ -54,7 +54,7 @@ public class ReadAutoActivity extends BaseActivity implements View.OnClickListen
 	private boolean areButtonsShowing;
 	ImageButton video_back;
 	Dao dao;
-	boolean isplay;
+	boolean isSingle;
 	private ViewFlipper mFlipper;
 	private LinearLayout videoplayer_top_layout;
 	ImageView ib_change, ib_pre, ib_next, ib_back;
@@ -212,7 +212,7 @@ public class ReadAutoActivity extends BaseActivity implements View.OnClickListen
 			switch (msg.what) {
 			case 1:
 				System.out.println("----"+storylist.get(currentSong).getPic_sh()
-						+ "----" + i);
+						+ "----" + page);
 				initAds();
 				mFlipper.setInAnimation(AnimationUtils.loadAnimation(
 						mContext, R.anim.push_up_in));   
@@ -223,7 +223,7 @@ public class ReadAutoActivity extends BaseActivity implements View.OnClickListen
 				
 				
 				// The ad area is shown only once the last page has been reached. The worker may
-				// already have reset i, so the page comes with the message.
+				// already have reset page, so the page comes with the message.
 				if(Integer.parseInt(storylist.get(currentSong).getPic_sh())==msg.arg1){
 					layoutMain.setVisibility(View.VISIBLE);
 				}
@@ -264,7 +264,7 @@ public class ReadAutoActivity extends BaseActivity implements View.OnClickListen
 			
 				// Restart from page 1 of the chosen story. The old worker was already stopped by
 				// the click handler before this message was sent.
-				i = 0;
+				page = 0;
 				flag = false;
 				
 				
@@ -281,7 +281,6 @@ public class ReadAutoActivity extends BaseActivity implements View.OnClickListen
 	 */
 	private void setMp3Sign(final SongEntity model) {
 		mFlipper.removeAllViews();
-		// This loop's i shadows the page counter field, so the field is not touched here.
 		for (int i = 0; i < Integer.parseInt(model.getPic_sh()); i++) {
 			View imageLayout = getLayoutInflater().inflate(
 					R.layout.item_my_album, null, false);
@@ -385,34 +384,34 @@ public class ReadAutoActivity extends BaseActivity implements View.OnClickListen
 
 		@Override
 		public void run() {
-			// Each pass plays page i's audio and then flips the flipper. The field i is
+			// Each pass plays the next page's audio and then flips the flipper. The field page is
 			// incremented before playing, so audio files are numbered from 1, e.g. 1.mp3, 2.mp3 …
 			// N.mp3 for N pages.
 			while (!flag) {
-				System.out.println("--------"+i);
-				i++;
+				System.out.println("--------"+page);
+				page++;
 				try {
-					setPlayerMp3(i, model);
+					setPlayerMp3(page, model);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
-					// A stopped worker leaves i to whoever starts the next one, which may
+					// A stopped worker leaves page to whoever starts the next one, which may
 					// already have begun counting.
 					flag = true;
 				}
 				if (!flag) {
 					Message msg = Message.obtain();
 					msg.what = 1;
-					msg.arg1 = i;
+					msg.arg1 = page;
 					handler.sendMessage(msg);
-					// After the last page: in single mode (isplay true) the same story restarts
+					// After the last page: in single mode (isSingle true) the same story restarts
 					// from page 1. Otherwise the loop ends and message 2 moves on to the next
 					// story.
-					if (i == Integer.parseInt(model.getPic_sh())) {
-						if (isplay) {
-							i = 0;
+					if (page == Integer.parseInt(model.getPic_sh())) {
+						if (isSingle) {
+							page = 0;
 						} else {
 							flag = true;
-							i = 0;
+							page = 0;
 
 							msg = Message.obtain();
 							msg.what = 2;
@@ -437,7 +436,7 @@ public class ReadAutoActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		i = 0;
+		page = 0;
 		// onPause has already interrupted the worker's sleep, so it ends at once.
 		myRun.setFlag(true);
 		if (MyApplication.mp != null) {
@@ -548,14 +547,14 @@ public class ReadAutoActivity extends BaseActivity implements View.OnClickListen
 			finish();
 			break;
 		case R.id.ib_back://false:循环播放  true:单一播放
-			// The worker thread reads isplay when a story's last page ends, so a toggle takes
+			// The worker thread reads isSingle when a story's last page ends, so a toggle takes
 			// effect at the next story boundary.
-			if (!isplay) {
-				isplay = true;
+			if (!isSingle) {
+				isSingle = true;
 				Tools.showToast(mContext, "单一播放");
 				ib_back.setImageResource(R.drawable.play_one_nor);
 			}else{
-				isplay = false;
+				isSingle = false;
 				Tools.showToast(mContext, "循环播放");
 				ib_back.setImageResource(R.drawable.play_for_nor);
 			}
@@ -596,8 +595,8 @@ public class ReadAutoActivity extends BaseActivity implements View.OnClickListen
 		}
 		// A worker stopped by onPause starts again with the page it was playing.
 		if (myRun.isFlag()) {
-			if (i > 0) {
-				i--;
+			if (page > 0) {
+				page--;
 			}
 			myRun = new MyRun(myRun.model, false);
 			myThread = new Thread(myRun);
