@@ -150,7 +150,7 @@ public class DynamicDetailActivity extends BaseActivity implements
 		}
 	}
 
-	private boolean isdownloading() {
+	private boolean isNotDownloading() {
 		if (show_bar.getProgress() >= show_bar.getMax() || percent >= 100
 				|| percent == 0) {
 			return true;
@@ -162,7 +162,7 @@ public class DynamicDetailActivity extends BaseActivity implements
 	@Override
 	public void onClick(View v) {
 		if (v.equals(back_img)) {
-			if (isdownloading()) {
+			if (isNotDownloading()) {
 				finish();
 			} else {
 				Tools.showToast(mContext, "正在下载中...");
@@ -176,7 +176,7 @@ public class DynamicDetailActivity extends BaseActivity implements
 				if (!Helper.checkConnection(mContext)) {
 					Tools.showToast(mContext, "没有网络!");
 				} else {
-					if (isdownloading()) {
+					if (isNotDownloading()) {
 						if (!flag) {
 							// Set at once, so a second tap before the first progress starts no
 							// second download; a failed download clears it again.
@@ -190,15 +190,15 @@ public class DynamicDetailActivity extends BaseActivity implements
 										String urlStr = "http://story-server.example/adddownum.php";
 										String paramsStr = "id="+model.getConid();
 										String s = http.httpPost(urlStr, paramsStr);
-										String mm1 = null;
+										String result = null;
 										if (s.equals("0")) {
-											mm1 = "成功";
+											result = "成功";
 
 										} else {
 
-											mm1 = "失败";
+											result = "失败";
 										}
-										System.out.println("---"+mm1);
+										System.out.println("---"+result);
 									} catch (IOException e) {
 										e.printStackTrace();
 										linear.setVisibility(View.VISIBLE);
@@ -237,15 +237,15 @@ public class DynamicDetailActivity extends BaseActivity implements
 	public Boolean newDownloadFile(String url) throws IOException {
 		System.out.println("-u-" + url);
 		// 连接指定的资源
-		int size2 = 0;
+		int progress = 0;
 		HttpClient client = new DefaultHttpClient();
-		HttpGet post = new HttpGet(url);
+		HttpGet get = new HttpGet(url);
 		HttpResponse response = null;
 		// 获取网络数据
 		InputStream input = null;
 		FileOutputStream fileOut = null;
 		try {
-			response = client.execute(post);
+			response = client.execute(get);
 			HttpEntity entity = response.getEntity();
 			final int size = (int) entity.getContentLength();
 			input = entity.getContent();
@@ -303,10 +303,10 @@ public class DynamicDetailActivity extends BaseActivity implements
 					// 每次读取写入到本地
 					fileOut.write(buffer, 0, numread);
 					// 获取总数和读取长度的百分比
-					size2 = (int) (sum * 100 / size);
+					progress = (int) (sum * 100 / size);
 					Message message = Message.obtain();
 					message.what = INIT;
-					message.arg1 = size2;
+					message.arg1 = progress;
 					handler.sendMessage(message);
 				}
 				timer.cancel();
@@ -344,10 +344,10 @@ public class DynamicDetailActivity extends BaseActivity implements
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
 			case INIT:
-				int size = msg.arg1;
-				System.out.println("----" + size);
+				int progress = msg.arg1;
+				System.out.println("----" + progress);
 				if (show_bar != null) {
-					percent = size;
+					percent = progress;
 					show_bar.setProgress(percent);
 					if (tv_TrackRowProgress != null) {
 						tv_TrackRowProgress.setText(String.valueOf(percent)
@@ -399,7 +399,7 @@ public class DynamicDetailActivity extends BaseActivity implements
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			if (isdownloading()) {
+			if (isNotDownloading()) {
 				return super.onKeyDown(keyCode, event);
 			} else {
 				Tools.showToast(mContext, "正在下载中...");
