@@ -42,8 +42,8 @@ public class RecommendActivity extends BaseActivity implements
     int pageCount = 20;
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.ac_recommend);
         MyApplication.getInstance().addActivity(this);
         mContext = this;
@@ -107,9 +107,9 @@ public class RecommendActivity extends BaseActivity implements
         actualListView
                 .setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
-                    public void onItemClick(AdapterView<?> arg0, View arg1,
-                                            int arg2, long arg3) {
-                        RecommendEntity custDemoEntity = (RecommendEntity) arg0.getItemAtPosition(arg2);
+                    public void onItemClick(AdapterView<?> parent, View view,
+                                            int position, long id) {
+                        RecommendEntity custDemoEntity = (RecommendEntity) parent.getItemAtPosition(position);
                         // Taps are refused while a refresh runs, because the rows may be cleared
                         // and refilled under it.
                         if (mPullRefreshListView1.isRefreshing()) {

@@ -28,8 +28,8 @@ public class StorySortActivity extends BaseActivity {
     Dao dao;
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.ac_story_sort);
         mContext = this;
         findViews();

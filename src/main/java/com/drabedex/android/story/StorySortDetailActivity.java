@@ -29,8 +29,8 @@ public class StorySortDetailActivity extends BaseActivity {
     TypeDetailAdapter adapter;
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.ac_story_sort_detail);
         mContext = this;
         findViews();

@@ -16,8 +16,8 @@ public class WebActivity extends BaseActivity implements
     String weburl;
     String webtitle;
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.ac_web);
         // Expects the "weburl" and "webtitle" extras from the caller.
         weburl = getIntent().getStringExtra("weburl");

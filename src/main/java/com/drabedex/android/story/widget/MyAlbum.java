@@ -52,21 +52,21 @@ public class MyAlbum extends SurfaceView implements SurfaceHolder.Callback {
 
     //  SurfaceHolder.Callback 的函数
 	  @Override
-	  public void surfaceChanged(SurfaceHolder arg0, int arg1, int arg2,
-	      int arg3) {
+	  public void surfaceChanged(SurfaceHolder holder, int format, int width,
+	      int height) {
 	  }
 	
 	  /**
 	   * This lets the thread's inner loop begin drawing.
 	   */
 	  @Override
-	  public void surfaceCreated(SurfaceHolder arg0) {
+	  public void surfaceCreated(SurfaceHolder holder) {
 	    // Surface创建, 游戏的画面开始在线程中回调
 	    viewThread.isGameOn = true;
 	  }
 	
 	  @Override
-	  public void surfaceDestroyed(SurfaceHolder arg0) {
+	  public void surfaceDestroyed(SurfaceHolder holder) {
 	    // Surface貌似没有办法获得, 所以用结束游戏的线程标志位设置为false
 	    // 使GameView对象的游戏主循环ViewThread()线程阻塞，达到Pause的效果。
 	    viewThread.isGameOn = false;
